@@ -6,7 +6,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-public class ActivitySocialNetwork extends android.support.v7.app.c {
+public class ActivitySocialNetwork extends android.support.v7.app.AppCompatActivity {
     private String logTag = getClass().getSimpleName();
     private WebView webView;
 

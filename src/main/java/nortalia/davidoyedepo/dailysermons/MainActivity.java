@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.g;
 
 import nortalia.davidoyedepo.dailysermons.content.ContentData;
@@ -33,7 +33,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 
-public class MainActivity extends android.support.v7.app.c {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
     private PreferenceStore prefs;
     private Context context;
     private TextView appNameView;
@@ -322,7 +322,7 @@ public class MainActivity extends android.support.v7.app.c {
     }
 
     private void loadAd(){
-        c_2 adRequest = new c_2.a().b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
         interstitialAd.a(adRequest);
     }
 

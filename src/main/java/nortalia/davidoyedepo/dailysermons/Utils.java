@@ -19,6 +19,8 @@ public class Utils {
         if (hours > 0) {
             buffer.append(hours);
             buffer.append(":");
+            if (minutes < 10)
+                buffer.append("0");
         }
 
         buffer.append(minutes);

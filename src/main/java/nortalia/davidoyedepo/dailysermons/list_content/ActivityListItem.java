@@ -150,7 +150,7 @@ public class ActivityListItem extends AppCompatActivity {
       String tagHash = "", url = baseUrl;
       try {
         // Fetch the hash token first, then request the encrypted content list with it
-        URL myurl = new URL("http://203.0.113.10/site/md5");
+        URL myurl = new URL(getString(R.string.url_md5));
         HttpURLConnection httpsConn = (HttpURLConnection) myurl.openConnection();
         httpsConn.connect();
         if (httpsConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
