@@ -1,8 +1,11 @@
 package nortalia.davidoyedepo.dailysermons;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import java.nio.file.Path;
@@ -39,5 +42,14 @@ public abstract class ServerTestBase {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** The header of the list and detail screens: like opens the app's store page, back finishes. */
+    protected static void assertLikeOpensStoreAndBackFinishes(Activity activity) {
+        activity.findViewById(R.id.ivLike).performClick();
+        assertEquals("market://details?id=nortalia.davidoyedepo.dailysermons",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.findViewById(R.id.ivBack).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

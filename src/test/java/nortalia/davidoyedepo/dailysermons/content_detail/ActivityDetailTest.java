@@ -80,10 +80,6 @@ public class ActivityDetailTest extends ServerTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.llMp3).getVisibility());
         assertEquals("<p>Notes.</p>", shadowOf((WebView) activity.findViewById(R.id.wv)).getLastLoadDataWithBaseURL().data);
 
-        activity.findViewById(R.id.ivLike).performClick();
-        assertEquals("market://details?id=nortalia.davidoyedepo.dailysermons",
-                shadowOf(activity).getNextStartedActivity().getDataString());
-        activity.findViewById(R.id.ivBack).performClick();
-        assertTrue(activity.isFinishing());
+        assertLikeOpensStoreAndBackFinishes(activity);
     }
 }

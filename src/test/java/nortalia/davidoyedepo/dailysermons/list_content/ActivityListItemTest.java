@@ -1,7 +1,6 @@
 package nortalia.davidoyedepo.dailysermons.list_content;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -107,11 +106,7 @@ public class ActivityListItemTest extends ServerTestBase {
         assertEquals("<p>Notes of the message.</p>", detail.getStringExtra(Utils.EXTRA_CONTENT_DETAIL));
         assertEquals("http://127.0.0.1:47310/ads?package_name=", detail.getStringExtra(Utils.EXTRA_URL_ADS));
 
-        activity.findViewById(R.id.ivLike).performClick();
-        assertEquals("market://details?id=nortalia.davidoyedepo.dailysermons",
-                shadowOf(activity).getNextStartedActivity().getDataString());
-        activity.findViewById(R.id.ivBack).performClick();
-        assertTrue(activity.isFinishing());
+        assertLikeOpensStoreAndBackFinishes(activity);
     }
 
     @Test

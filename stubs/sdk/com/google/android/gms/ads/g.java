@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class g {
-    private String adUnitId;
     private a_2 listener;
     private boolean ready;
 
@@ -19,7 +18,6 @@ public class g {
     }
 
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void a(a_2 listener) {
