@@ -54,6 +54,8 @@ public final class AdBanner {
                 while ((line = reader.readLine()) != null) {
                     json += line + "\n";
                 }
+                reader.close();
+                configConn.disconnect();
 
                 if (config == null) {
                     config = new AdConfig();
@@ -141,6 +143,8 @@ public final class AdBanner {
             updateCount++;
             config.selectItem(updateCount);
             refreshViews();
+            adImage1.setImageBitmap(config.iconBitmap);
+            adImage2.setImageBitmap(config.iconDownloadBitmap);
             Log.i(logTag, "update Ads " + updateCount);
             handler.postDelayed(this, updateIntervalMs);
         }
@@ -174,6 +178,7 @@ public final class AdBanner {
         public String[] icons, iconDownloadPaths, titles, descriptions, urls, backgroundColors, titleColors, descriptionColors;
         public int delay;
         public Bitmap iconBitmap, iconDownloadBitmap;
+        public Bitmap[] iconBitmaps, iconDownloadBitmaps;
         private final String separator = ",,,";
         public String status = "";
 
@@ -196,6 +201,8 @@ public final class AdBanner {
 
                 InputStream input = conn.getInputStream();
                 iconBitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                conn.disconnect();
 
             } catch (Exception ex) {
                 Log.i(logTag, "ImageAds: " + ex.toString());
@@ -211,6 +218,8 @@ public final class AdBanner {
                 conn.connect();
                 InputStream input = conn.getInputStream();
                 iconDownloadBitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                conn.disconnect();
 
             } catch (Exception ex) {
                 Log.i(logTag, "ImageDownloadAds:" + ex.toString());
@@ -235,6 +244,8 @@ public final class AdBanner {
             backgroundColor = backgroundColors[index % backgroundLength];
             titleColor = titleColors[index % titleColorLength];
             descriptionColor = descriptionColors[index % descriptionColorLength];
+            iconBitmap = iconBitmaps[index % iconsLength];
+            iconDownloadBitmap = iconDownloadBitmaps[index % iconsDownloadPathLength];
         }
 
         public void parseJson(String json) {
@@ -251,9 +262,20 @@ public final class AdBanner {
                 titleColors = root.getString("title_color").split(separator);
                 descriptionColors = root.getString("description_color").split(separator);
 
+                // each entry's icons, so that a turn shows the icons of the entry it shows
+                iconBitmaps = new Bitmap[icons.length];
+                for (int i = 0; i < icons.length; i++) {
+                    iconBitmap = null;
+                    downloadIcon(icons[i]);
+                    iconBitmaps[i] = iconBitmap;
+                }
+                iconDownloadBitmaps = new Bitmap[iconDownloadPaths.length];
+                for (int i = 0; i < iconDownloadPaths.length; i++) {
+                    iconDownloadBitmap = null;
+                    downloadIconDownload(iconDownloadPaths[i]);
+                    iconDownloadBitmaps[i] = iconDownloadBitmap;
+                }
                 selectItem(0);
-                downloadIcon(currentIcon);
-                downloadIconDownload(currentIconDownload);
 
 
                 status = root.getString("status");

@@ -97,6 +97,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     while ((inputLine = in.readLine()) != null) {
                         data += inputLine;
                     }
+                    in.close();
+                    conn.disconnect();
 
                     Log.e(logTag, "response: "+ data);
 
@@ -213,6 +215,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                         @Override
                         public void c() {
                             super.c();
+                            loadAd();
 
                             ContentData.ContentGroup.ContentItem contentItem = (ContentData.ContentGroup.ContentItem)parent.getExpandableListAdapter().getChild(groupPosition,childPosition);
 

@@ -1,7 +1,6 @@
 package nortalia.davidoyedepo.dailysermons;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,8 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.g;
 
 import nortalia.davidoyedepo.dailysermons.list_content.ActivityListItem;
 import nortalia.davidoyedepo.dailysermons.util.CryptoUtil;
@@ -96,7 +97,8 @@ public class MainActivityTest extends ServerTestBase {
         assertEquals("http://127.0.0.1:47310/site/content?token=", intent.getStringExtra(Utils.EXTRA_URL_DETAIL));
         assertEquals("http://127.0.0.1:47310/ads?package_name=", intent.getStringExtra(Utils.EXTRA_URL_ADS));
 
-        assertFalse(MainActivity.interstitialAd.a());
+        assertTrue(MainActivity.interstitialAd.a()); // closing the ad loaded the next one
+        MainActivity.interstitialAd = new g(activity);
         list.performItemClick(null, 1, 0);
         assertEquals("Daily Devotional", shadow.getNextStartedActivity().getStringExtra(Utils.EXTRA_NAME_DETAIL));
     }

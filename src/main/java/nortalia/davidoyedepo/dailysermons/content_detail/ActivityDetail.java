@@ -56,6 +56,7 @@ public class ActivityDetail extends AppCompatActivity {
     private ImageView playPauseButton;
     private String adLink;
     private String shareLink;
+    private boolean paused;
 
     private void initViews() {
         context = this;
@@ -139,6 +140,7 @@ public class ActivityDetail extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
         handler.removeCallbacks(progressUpdater);
 
         if (adHelper != null) {
@@ -149,6 +151,7 @@ public class ActivityDetail extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
 
         if ("".equals(audioUrl)) {
             mp3Layout.setVisibility(View.GONE);
@@ -184,6 +187,7 @@ public class ActivityDetail extends AppCompatActivity {
 
         private Context context;
         private ProgressDialog progressDialog;
+        private boolean loaded;
 
         public MediaLoadTask(Context context) {
             this.context = context;
@@ -200,7 +204,7 @@ public class ActivityDetail extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            player.play(audioUrl);
+            loaded = player.play(audioUrl);
             return null;
         }
 
@@ -208,13 +212,18 @@ public class ActivityDetail extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            if (!loaded) {
+                return;
+            }
 
             durationView.setText(Utils.formatDuration(player.getDuration()));
-            playPauseButton.setImageResource(R.drawable.pause_mp3);
+            playPauseButton.setImageResource(player.isPlaying() ? R.drawable.pause_mp3 : R.drawable.play_mp3);
 
             seekBar.setMax(player.getDuration());
             seeking = false;
-            handler.postDelayed(progressUpdater, 1000);
+            if (player.isPlaying() && !paused) {
+                handler.postDelayed(progressUpdater, 1000);
+            }
 
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override

@@ -28,10 +28,10 @@ public class MediaPlayerManager {
         player.seekTo(value);
     }
 
-    public void play(String url) {
+    public boolean play(String url) {
 
         if (currentUrl.equals(url)) {
-            return;
+            return true;
         }
 
         currentUrl = url;
@@ -43,7 +43,10 @@ public class MediaPlayerManager {
             player.start();
         } catch (IOException e) {
             Log.e(tag, "prepareMediaPlayer: " + e.toString());
+            currentUrl = "";
+            return false;
         }
+        return true;
     }
 
     public boolean isPlaying() {

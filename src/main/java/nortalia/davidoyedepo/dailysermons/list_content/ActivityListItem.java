@@ -159,8 +159,10 @@ public class ActivityListItem extends AppCompatActivity {
           while ((line = reader.readLine()) != null) {
             response += line;
           }
+          reader.close();
           tagHash = response;
         }
+        httpsConn.disconnect();
         url += tagHash + "&type=" + contentType + "&package_name=" + getPackageName();
         URL myurl2 = new URL(url);
         HttpURLConnection connection = (HttpURLConnection) myurl2.openConnection();
@@ -172,12 +174,14 @@ public class ActivityListItem extends AppCompatActivity {
           while ((line = reader.readLine()) != null) {
             response += line;
           }
+          reader.close();
 
           Log.e(tag, "response: " + response);
 
           String decrypted = cipher.decrypt(response, cipher.decodeBase64(prefs.loadHash("ABC123")));
           response = cipher.decodeBase64(decrypted);
         }
+        connection.disconnect();
 
         // An empty response fails to parse, which marks the load as failed
         JSONArray json = new JSONArray(response);

@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import nortalia.davidoyedepo.dailysermons.R;
 import nortalia.davidoyedepo.dailysermons.ServerTestBase;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -81,5 +85,43 @@ public class ActivityDetailTest extends ServerTestBase {
         assertEquals("<p>Notes.</p>", shadowOf((WebView) activity.findViewById(R.id.wv)).getLastLoadDataWithBaseURL().data);
 
         assertLikeOpensStoreAndBackFinishes(activity);
+    }
+
+    @Test
+    public void audioThatFailsToLoadShowsNoPlaybackAndLoadsOnReturn() throws Exception {
+        String url = "http://127.0.0.1:47310/media/unreachable.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("unreachable"));
+        ActivityController<ActivityDetail> controller = Robolectric.buildActivity(ActivityDetail.class, detail(url, "")).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ImageView playPause = controller.get().findViewById(R.id.ivPlayPause);
+        assertEquals(R.drawable.play_mp3, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+
+        ShadowMediaPlayer.resetStaticState();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        controller.pause().resume();
+        TextView duration = controller.get().findViewById(R.id.tvDuration);
+        waitFor(() -> "1:00".equals(duration.getText().toString()));
+        assertEquals(R.drawable.pause_mp3, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void leavingWhileAudioLoadsStartsNoProgressUpdates() throws Exception {
+        CountDownLatch leftScreen = new CountDownLatch(1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                leftScreen.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
+        ActivityController<ActivityDetail> controller = Robolectric.buildActivity(ActivityDetail.class,
+                detail("http://127.0.0.1:47310/media/the-narrow-way.mp3", "")).setup();
+        controller.pause();
+        leftScreen.countDown();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, ((SeekBar) controller.get().findViewById(R.id.sb)).getProgress());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +112,7 @@ public class ActivityListItemTest extends ServerTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bannerShowsServerEntriesInTurnAndTapOpensShownUrl() throws Exception {
         ActivityListItem activity = openAfterRefresh(1);
         View ownBanner = activity.findViewById(R.id.llMyAds);
@@ -121,10 +124,13 @@ public class ActivityListItemTest extends ServerTestBase {
         String[] titles = {"Psalms Daily", "Hymn Book"};
         String[] descriptions = {"A psalm to read every morning", "Songs of praise with their words"};
         String[] urls = {"market://details?id=org.example.psalms", "market://details?id=org.example.hymns"};
+        int[] iconColors = {0xFF7E57C2, 0xFF26A69A};
+        ImageView icon = activity.findViewById(R.id.imgMyAds);
         for (int turn = 0; turn < 2; turn++) {
             int shown = titles[0].equals(title.getText().toString()) ? 0 : 1;
             assertEquals(titles[shown], title.getText().toString());
             assertEquals(descriptions[shown], description.getText().toString());
+            assertEquals(iconColors[shown], ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0));
             ownBanner.performClick();
             assertEquals(urls[shown], shadowOf(activity).getNextStartedActivity().getDataString());
 
