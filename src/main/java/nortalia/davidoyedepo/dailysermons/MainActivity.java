@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 import nortalia.davidoyedepo.dailysermons.content.ContentData;
 import nortalia.davidoyedepo.dailysermons.content.ContentListAdapter;
@@ -47,7 +47,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     private ContentListAdapter listAdapter;
     private ContentData appInfo;
     private String logTag = getClass().getSimpleName();
-    public static g interstitialAd;
+    public static InterstitialAd interstitialAd;
 
     public class DataLoadTask extends AsyncTask<Void, Void, AppConfig> {
         private PreferenceStore prefs;
@@ -208,13 +208,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 
                 // When an interstitial is ready, show it and open the item once it is closed
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
 
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             loadAd();
 
                             ContentData.ContentGroup.ContentItem contentItem = (ContentData.ContentGroup.ContentItem)parent.getExpandableListAdapter().getChild(groupPosition,childPosition);
@@ -326,7 +326,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     private void loadAd(){
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     private void loadData(){
@@ -335,12 +335,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     public void initInterstitialAd() {
-        interstitialAd = new g(this);
+        interstitialAd = new InterstitialAd(this);
         // Set the adUnitId (defined in values/strings.xml)
-        interstitialAd.a(getResources().getString(R.string.interstitial_ad_unit_id));
-        interstitialAd.a(new a_2() {
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadAd();
             }
         });

@@ -13,7 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 import nortalia.davidoyedepo.dailysermons.list_content.ActivityListItem;
 import nortalia.davidoyedepo.dailysermons.util.CryptoUtil;
@@ -85,7 +85,7 @@ public class MainActivityTest extends ServerTestBase {
         ShadowActivity shadow = shadowOf(activity);
         ExpandableListView list = activity.findViewById(R.id.lvExp);
 
-        assertTrue(MainActivity.interstitialAd.a());
+        assertTrue(MainActivity.interstitialAd.isLoaded());
         list.performItemClick(null, 4, 0);
         assertNull(shadow.peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,8 +97,8 @@ public class MainActivityTest extends ServerTestBase {
         assertEquals("http://127.0.0.1:47310/site/content?token=", intent.getStringExtra(Utils.EXTRA_URL_DETAIL));
         assertEquals("http://127.0.0.1:47310/ads?package_name=", intent.getStringExtra(Utils.EXTRA_URL_ADS));
 
-        assertTrue(MainActivity.interstitialAd.a()); // closing the ad loaded the next one
-        MainActivity.interstitialAd = new g(activity);
+        assertTrue(MainActivity.interstitialAd.isLoaded()); // closing the ad loaded the next one
+        MainActivity.interstitialAd = new InterstitialAd(activity);
         list.performItemClick(null, 1, 0);
         assertEquals("Daily Devotional", shadow.getNextStartedActivity().getStringExtra(Utils.EXTRA_NAME_DETAIL));
     }
