@@ -33,7 +33,7 @@ public final class AdBanner {
     public String configUrl = " ";
     private TextView titleView;
     private TextView descriptionView;
-    private ImageView adImage1, adImage2;
+    private ImageView iconView, iconDownloadView;
     private AdView adView;
     public String logTag = getClass().getSimpleName();
 
@@ -82,11 +82,11 @@ public final class AdBanner {
                     refreshViews();
 
                     if (config.iconBitmap != null) {
-                        adImage1.setImageBitmap(config.iconBitmap);
+                        iconView.setImageBitmap(config.iconBitmap);
                     }
 
                     if (config.iconDownloadBitmap != null) {
-                        adImage2.setImageBitmap(config.iconDownloadBitmap);
+                        iconDownloadView.setImageBitmap(config.iconDownloadBitmap);
                     }
 
                     adLayout.setOnClickListener(new View.OnClickListener() {
@@ -143,8 +143,8 @@ public final class AdBanner {
             updateCount++;
             config.selectItem(updateCount);
             refreshViews();
-            adImage1.setImageBitmap(config.iconBitmap);
-            adImage2.setImageBitmap(config.iconDownloadBitmap);
+            iconView.setImageBitmap(config.iconBitmap);
+            iconDownloadView.setImageBitmap(config.iconDownloadBitmap);
             Log.i(logTag, "update Ads " + updateCount);
             handler.postDelayed(this, updateIntervalMs);
         }
@@ -156,19 +156,19 @@ public final class AdBanner {
         }
     }
 
-    public AdBanner(Activity activity, String urlPrefix, int bannerId, int layoutId, int adImage1Id, int titleViewId, int descriptionViewId, int adImage2Id, String imageUrlSuffix) {
+    public AdBanner(Activity activity, String urlPrefix, int bannerId, int layoutId, int iconViewId, int titleViewId, int descriptionViewId, int iconDownloadViewId, String packageName) {
         this.activity = activity;
 
         bannerLayout = (LinearLayout)activity.findViewById(bannerId);
         adLayout = (LinearLayout)activity.findViewById(layoutId);
 
-        adImage1 = (ImageView)activity.findViewById(adImage1Id);
+        iconView = (ImageView)activity.findViewById(iconViewId);
         titleView = (TextView)activity.findViewById(titleViewId);
         descriptionView = (TextView)activity.findViewById(descriptionViewId);
-        adImage2 = (ImageView)activity.findViewById(adImage2Id);
+        iconDownloadView = (ImageView)activity.findViewById(iconDownloadViewId);
         adView = (AdView)activity.findViewById(R.id.adView);
 
-        configUrl = urlPrefix + imageUrlSuffix;
+        configUrl = urlPrefix + packageName;
 
         ConfigLoadTask task = new ConfigLoadTask();
         task.execute();

@@ -40,7 +40,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     private TextView descriptionView, descriptionAuthorView;
     private ImageView likeIcon, facebookIcon, twitterIcon,wikiIcon, instagramIcon, shareIcon, moreIcon;
     private ExpandableListView expandableList;
-    private CryptoUtil configParser;
+    private CryptoUtil cryptoUtil;
 
     private HashMap<ContentData.ContentGroup, List<ContentData.ContentGroup.ContentItem>> childrenMap;
     private List<ContentData.ContentGroup> groups;
@@ -51,13 +51,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     public class DataLoadTask extends AsyncTask<Void, Void, AppConfig> {
         private PreferenceStore prefs;
-        private CryptoUtil configParser;
+        private CryptoUtil cryptoUtil;
         private Context context;
         private ProgressDialog progressDialog;
 
-        public DataLoadTask(Context context, CryptoUtil configParser, PreferenceStore prefs){
+        public DataLoadTask(Context context, CryptoUtil cryptoUtil, PreferenceStore prefs){
             this.context = context;
-            this.configParser = configParser;
+            this.cryptoUtil = cryptoUtil;
             this.prefs = prefs;
         }
 
@@ -74,8 +74,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
                 Uri.Builder builder = new Uri.Builder()
                         .appendQueryParameter("hash_value",
-                                configParser.md5(appInfo.hashValue)+configParser.md5(appInfo.hashValue)+
-                                configParser.md5(appInfo.hashValue)+configParser.md5(appInfo.hashValue));
+                                cryptoUtil.md5(appInfo.hashValue)+cryptoUtil.md5(appInfo.hashValue)+
+                                cryptoUtil.md5(appInfo.hashValue)+cryptoUtil.md5(appInfo.hashValue));
                 String query = builder.build().getEncodedQuery();
 
                 OutputStream os = conn.getOutputStream();
@@ -102,7 +102,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
                     Log.e(logTag, "response: "+ data);
 
-                    AppConfig appConfig = new AppConfig(configParser.decodeBase64(data));
+                    AppConfig appConfig = new AppConfig(cryptoUtil.decodeBase64(data));
 
                     return appConfig;
                 }
@@ -118,7 +118,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             progressDialog.dismiss();
 
             if (result!=null){
-                prefs.saveHash(configParser.encodeBase64(result.hashValue));
+                prefs.saveHash(cryptoUtil.encodeBase64(result.hashValue));
 
                 if (result.hashValue != null){
                     appInfo.hashValue = result.hashValue;
@@ -182,12 +182,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
         expandableList = (ExpandableListView)findViewById(R.id.lvExp);
 
-        configParser = new CryptoUtil();
+        cryptoUtil = new CryptoUtil();
         prefs = new PreferenceStore(context);
 
         String readConfig = Utils.readConfigAsset(MainActivity.this);
 
-        appInfo  = new ContentData(configParser.decodeBase64(readConfig));
+        appInfo  = new ContentData(cryptoUtil.decodeBase64(readConfig));
 
         appNameView.setText(appInfo.appName);
         descriptionView.setText(appInfo.description);
@@ -330,7 +330,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     private void loadData(){
-        DataLoadTask task = new DataLoadTask(context, configParser, prefs);
+        DataLoadTask task = new DataLoadTask(context, cryptoUtil, prefs);
         task.execute();
     }
 

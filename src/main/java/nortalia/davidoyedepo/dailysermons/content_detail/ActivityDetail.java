@@ -43,19 +43,19 @@ public class ActivityDetail extends AppCompatActivity {
     private String title;
     private String subtitle;
     private String date;
-    private String category;
-    private String series;
+    private String author;
+    private String duration;
     private String audioUrl;
-    private String speaker;
+    private String videoUrl;
     private String contentHtml;
     private TextView titleView;
     private TextView currentTimeView;
     private TextView durationView;
     private ImageView likeButton;
-    private AdBanner adHelper;
+    private AdBanner adBanner;
     private ImageView playPauseButton;
-    private String adLink;
-    private String shareLink;
+    private String adsUrl;
+    private String bannerId;
     private boolean paused;
 
     private void initViews() {
@@ -65,13 +65,13 @@ public class ActivityDetail extends AppCompatActivity {
         title = getIntent().getStringExtra(Utils.EXTRA_TITLE_DETAIL);
         subtitle = getIntent().getStringExtra(Utils.EXTRA_SUBTITLE_DETAIL);
         date = getIntent().getStringExtra(Utils.EXTRA_PUBDATE_DETAIL);
-        category = getIntent().getStringExtra(Utils.EXTRA_AUTHOR_DETAIL);
-        series = getIntent().getStringExtra(Utils.EXTRA_DURATION_DETAIL);
+        author = getIntent().getStringExtra(Utils.EXTRA_AUTHOR_DETAIL);
+        duration = getIntent().getStringExtra(Utils.EXTRA_DURATION_DETAIL);
         audioUrl = getIntent().getStringExtra(Utils.EXTRA_MP3_PATH_DETAIL);
-        speaker = getIntent().getStringExtra(Utils.EXTRA_MP4_PATH_DETAIL);
+        videoUrl = getIntent().getStringExtra(Utils.EXTRA_MP4_PATH_DETAIL);
         contentHtml = getIntent().getStringExtra(Utils.EXTRA_CONTENT_DETAIL);
-        adLink = getIntent().getStringExtra(Utils.EXTRA_URL_ADS);
-        shareLink = getIntent().getStringExtra(Utils.EXTRA_BANNER_ID);
+        adsUrl = getIntent().getStringExtra(Utils.EXTRA_URL_ADS);
+        bannerId = getIntent().getStringExtra(Utils.EXTRA_BANNER_ID);
 
         backButton = (ImageView) findViewById(R.id.ivBack);
         likeButton = (ImageView) findViewById(R.id.ivLike);
@@ -143,8 +143,8 @@ public class ActivityDetail extends AppCompatActivity {
         paused = true;
         handler.removeCallbacks(progressUpdater);
 
-        if (adHelper != null) {
-            adHelper.stopUpdates();
+        if (adBanner != null) {
+            adBanner.stopUpdates();
         }
     }
 
@@ -160,9 +160,9 @@ public class ActivityDetail extends AppCompatActivity {
         }
 
         // add ad module
-        if (adHelper == null) {
-            adHelper = new AdBanner((Activity) context,
-                    adLink,
+        if (adBanner == null) {
+            adBanner = new AdBanner((Activity) context,
+                    adsUrl,
                     R.id.llAds,
                     R.id.llMyAds,
                     R.id.imgMyAds,

@@ -39,7 +39,7 @@ import org.json.JSONArray;
 public class ActivityListItem extends AppCompatActivity {
   private AdBanner adsBanner;
   private Context activity;
-  private String adUnitId;
+  private String adsUrl;
   private String apiUrl;
   private ImageView backButton;
   private String contentType;
@@ -47,7 +47,7 @@ public class ActivityListItem extends AppCompatActivity {
   private List<ContentItem> items;
   private ListView listView;
   private PreferenceStore prefs;
-  private String source;
+  private String icon;
 
   private String tag;
   private TextView titleView;
@@ -63,9 +63,9 @@ public class ActivityListItem extends AppCompatActivity {
     cipher = new CryptoUtil();
     prefs = new PreferenceStore(activity);
     title = getIntent().getStringExtra(Utils.EXTRA_NAME_DETAIL);
-    source = getIntent().getStringExtra(Utils.EXTRA_ICON_DETAIL);
+    icon = getIntent().getStringExtra(Utils.EXTRA_ICON_DETAIL);
     apiUrl = getIntent().getStringExtra(Utils.EXTRA_URL_DETAIL);
-    adUnitId = getIntent().getStringExtra(Utils.EXTRA_URL_ADS);
+    adsUrl = getIntent().getStringExtra(Utils.EXTRA_URL_ADS);
     contentType = getIntent().getStringExtra(Utils.EXTRA_TYPE_DETAIL);
 
     backButton = (ImageView) findViewById(R.id.ivBack);
@@ -115,7 +115,7 @@ public class ActivityListItem extends AppCompatActivity {
   @Override protected void onResume() {
     super.onResume();
     if (adsBanner == null) {
-      adsBanner = new AdBanner((Activity) activity, adUnitId, R.id.llAds, R.id.llMyAds, R.id.imgMyAds,
+      adsBanner = new AdBanner((Activity) activity, adsUrl, R.id.llAds, R.id.llMyAds, R.id.imgMyAds,
           R.id.tvMyAdsName, R.id.tvMyAdsDescription, R.id.imgDownloadAds, getPackageName());
     }
   }
@@ -216,7 +216,7 @@ public class ActivityListItem extends AppCompatActivity {
             detailIntent.putExtra(Utils.EXTRA_MP3_PATH_DETAIL, selectedItem.mp3Path);
             detailIntent.putExtra(Utils.EXTRA_MP4_PATH_DETAIL, selectedItem.mp4Path);
             detailIntent.putExtra(Utils.EXTRA_CONTENT_DETAIL, selectedItem.summary);
-            detailIntent.putExtra(Utils.EXTRA_URL_ADS, adUnitId);
+            detailIntent.putExtra(Utils.EXTRA_URL_ADS, adsUrl);
             startActivity(detailIntent);
           }
         });
