@@ -16,7 +16,7 @@ public class ActivitySocialNetwork extends android.support.v7.app.AppCompatActiv
 
         setContentView(R.layout.activity_social_network);
 
-        webView = (WebView)findViewById(R.id.wbSocialNetwork);
+        webView = findViewById(R.id.wbSocialNetwork);
 
         Intent intentSocialNetwork = getIntent();
         String url = intentSocialNetwork.getStringExtra(Utils.EXTRA_SOCIAL_NETWORK_URL);

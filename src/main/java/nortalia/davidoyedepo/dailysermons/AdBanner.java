@@ -159,14 +159,14 @@ public final class AdBanner {
     public AdBanner(Activity activity, String urlPrefix, int bannerId, int layoutId, int iconViewId, int titleViewId, int descriptionViewId, int iconDownloadViewId, String packageName) {
         this.activity = activity;
 
-        bannerLayout = (LinearLayout)activity.findViewById(bannerId);
-        adLayout = (LinearLayout)activity.findViewById(layoutId);
+        bannerLayout = activity.findViewById(bannerId);
+        adLayout = activity.findViewById(layoutId);
 
-        iconView = (ImageView)activity.findViewById(iconViewId);
-        titleView = (TextView)activity.findViewById(titleViewId);
-        descriptionView = (TextView)activity.findViewById(descriptionViewId);
-        iconDownloadView = (ImageView)activity.findViewById(iconDownloadViewId);
-        adView = (AdView)activity.findViewById(R.id.adView);
+        iconView = activity.findViewById(iconViewId);
+        titleView = activity.findViewById(titleViewId);
+        descriptionView = activity.findViewById(descriptionViewId);
+        iconDownloadView = activity.findViewById(iconDownloadViewId);
+        adView = activity.findViewById(R.id.adView);
 
         configUrl = urlPrefix + packageName;
 

@@ -167,20 +167,20 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     private void initViews(){
-        appNameView = (TextView)findViewById(R.id.tvNameApp);
+        appNameView = findViewById(R.id.tvNameApp);
 
-        descriptionView = (TextView)findViewById(R.id.tvDescription);
-        descriptionAuthorView = (TextView)findViewById(R.id.tvDescriptionAuthor);
+        descriptionView = findViewById(R.id.tvDescription);
+        descriptionAuthorView = findViewById(R.id.tvDescriptionAuthor);
 
-        likeIcon = (ImageView)findViewById(R.id.ivLike);
-        facebookIcon = (ImageView)findViewById(R.id.ivFacebook);
-        twitterIcon = (ImageView)findViewById(R.id.ivTwitter);
-        wikiIcon = (ImageView)findViewById(R.id.ivWiki);
-        instagramIcon = (ImageView)findViewById(R.id.ivInstagram);
-        shareIcon = (ImageView)findViewById(R.id.ivShare);
-        moreIcon = (ImageView)findViewById(R.id.ivMore);
+        likeIcon = findViewById(R.id.ivLike);
+        facebookIcon = findViewById(R.id.ivFacebook);
+        twitterIcon = findViewById(R.id.ivTwitter);
+        wikiIcon = findViewById(R.id.ivWiki);
+        instagramIcon = findViewById(R.id.ivInstagram);
+        shareIcon = findViewById(R.id.ivShare);
+        moreIcon = findViewById(R.id.ivMore);
 
-        expandableList = (ExpandableListView)findViewById(R.id.lvExp);
+        expandableList = findViewById(R.id.lvExp);
 
         cryptoUtil = new CryptoUtil();
         prefs = new PreferenceStore(context);

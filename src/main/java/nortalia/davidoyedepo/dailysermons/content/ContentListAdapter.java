@@ -50,9 +50,9 @@ public class ContentListAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.list_item, null);
         }
 
-        TextView detailTxt = (TextView) convertView
+        TextView detailTxt = convertView
                 .findViewById(R.id.lblListItem);
-        ImageView ivDetail = (ImageView) convertView
+        ImageView ivDetail = convertView
                 .findViewById(R.id.ivIconDetail);
 
         detailTxt.setText(childItem.name);
@@ -100,7 +100,7 @@ public class ContentListAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.list_group, null);
         }
 
-        TextView lblListHeader = (TextView) convertView
+        TextView lblListHeader = convertView
                 .findViewById(R.id.lblListHeader);
         lblListHeader.setTypeface(null, Typeface.BOLD);
         lblListHeader.setText(groupItem.name);

@@ -73,15 +73,15 @@ public class ActivityDetail extends AppCompatActivity {
         adsUrl = getIntent().getStringExtra(Utils.EXTRA_URL_ADS);
         bannerId = getIntent().getStringExtra(Utils.EXTRA_BANNER_ID);
 
-        backButton = (ImageView) findViewById(R.id.ivBack);
-        likeButton = (ImageView) findViewById(R.id.ivLike);
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        currentTimeView = (TextView) findViewById(R.id.tvCurrent);
-        durationView = (TextView) findViewById(R.id.tvDuration);
-        contentView = (WebView) findViewById(R.id.wv);
-        mp3Layout = (LinearLayout) findViewById(R.id.llMp3);
-        seekBar = (SeekBar) findViewById(R.id.sb);
-        playPauseButton = (ImageView) findViewById(R.id.ivPlayPause);
+        backButton = findViewById(R.id.ivBack);
+        likeButton = findViewById(R.id.ivLike);
+        titleView = findViewById(R.id.tvTitle);
+        currentTimeView = findViewById(R.id.tvCurrent);
+        durationView = findViewById(R.id.tvDuration);
+        contentView = findViewById(R.id.wv);
+        mp3Layout = findViewById(R.id.llMp3);
+        seekBar = findViewById(R.id.sb);
+        playPauseButton = findViewById(R.id.ivPlayPause);
 
         contentView.getSettings().setJavaScriptEnabled(true);
 
@@ -118,7 +118,7 @@ public class ActivityDetail extends AppCompatActivity {
         // initialize the Google Mobile Ads SDK
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.banner_ad_unit_id));
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

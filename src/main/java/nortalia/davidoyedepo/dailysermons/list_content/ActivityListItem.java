@@ -68,13 +68,13 @@ public class ActivityListItem extends AppCompatActivity {
     adsUrl = getIntent().getStringExtra(Utils.EXTRA_URL_ADS);
     contentType = getIntent().getStringExtra(Utils.EXTRA_TYPE_DETAIL);
 
-    backButton = (ImageView) findViewById(R.id.ivBack);
-    likeButton = (ImageView) findViewById(R.id.ivLike);
+    backButton = findViewById(R.id.ivBack);
+    likeButton = findViewById(R.id.ivLike);
 
-    titleView = (TextView) findViewById(R.id.tvTitle);
+    titleView = findViewById(R.id.tvTitle);
     titleView.setText(title);
 
-    listView = (ListView) findViewById(R.id.lv);
+    listView = findViewById(R.id.lv);
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View arg0) {
         finish();
@@ -93,7 +93,7 @@ public class ActivityListItem extends AppCompatActivity {
 
   private void loadAds() {
     MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.banner_ad_unit_id));
-    AdView adView = (AdView) findViewById(R.id.adView);
+    AdView adView = findViewById(R.id.adView);
     adView.loadAd(new AdRequest.Builder().build());
   }
 

@@ -44,11 +44,11 @@ public class ContentListAdapter extends BaseAdapter {
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View view = inflater.inflate(R.layout.item_detail, null);
     ContentItem item = items.get(position);
-    holder.icon = (ImageView) view.findViewById(R.id.ivIconNews);
-    holder.titleView = (TextView) view.findViewById(R.id.tvTitleNews);
-    holder.dateView = (TextView) view.findViewById(R.id.tvPubDateNews);
-    holder.subtitleView = (TextView) view.findViewById(R.id.tvSubtitle);
-    holder.durationView = (TextView) view.findViewById(R.id.tvDurationNews);
+    holder.icon = view.findViewById(R.id.ivIconNews);
+    holder.titleView = view.findViewById(R.id.tvTitleNews);
+    holder.dateView = view.findViewById(R.id.tvPubDateNews);
+    holder.subtitleView = view.findViewById(R.id.tvSubtitle);
+    holder.durationView = view.findViewById(R.id.tvDurationNews);
     if (item.mediaType().equals("mp3")) {
       holder.icon.setImageResource(R.drawable.mp3);
     }
