@@ -227,25 +227,16 @@ public final class AdBanner {
         }
 
         public void selectItem(int index) {
-            int iconsLength = icons.length;
-            int iconsDownloadPathLength = iconDownloadPaths.length;
-            int titlesLength = titles.length;
-            int descriptionsLength = descriptions.length;
-            int urlsLength = urls.length;
-            int backgroundLength = backgroundColors.length;
-            int titleColorLength = titleColors.length;
-            int descriptionColorLength = descriptionColors.length;
-
-            currentIcon = icons[index % iconsLength];
-            currentIconDownload = iconDownloadPaths[index % iconsDownloadPathLength];
-            currentTitle = titles[index % titlesLength];
-            currentDescription = descriptions[index % descriptionsLength];
-            currentUrl = urls[index % urlsLength];
-            backgroundColor = backgroundColors[index % backgroundLength];
-            titleColor = titleColors[index % titleColorLength];
-            descriptionColor = descriptionColors[index % descriptionColorLength];
-            iconBitmap = iconBitmaps[index % iconsLength];
-            iconDownloadBitmap = iconDownloadBitmaps[index % iconsDownloadPathLength];
+            currentIcon = icons[index % icons.length];
+            currentIconDownload = iconDownloadPaths[index % iconDownloadPaths.length];
+            currentTitle = titles[index % titles.length];
+            currentDescription = descriptions[index % descriptions.length];
+            currentUrl = urls[index % urls.length];
+            backgroundColor = backgroundColors[index % backgroundColors.length];
+            titleColor = titleColors[index % titleColors.length];
+            descriptionColor = descriptionColors[index % descriptionColors.length];
+            iconBitmap = iconBitmaps[index % iconBitmaps.length];
+            iconDownloadBitmap = iconDownloadBitmaps[index % iconDownloadBitmaps.length];
         }
 
         public void parseJson(String json) {

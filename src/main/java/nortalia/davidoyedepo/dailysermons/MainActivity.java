@@ -102,9 +102,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
                     Log.e(logTag, "response: "+ data);
 
-                    AppConfig appConfig = new AppConfig(cryptoUtil.decodeBase64(data));
-
-                    return appConfig;
+                    return new AppConfig(cryptoUtil.decodeBase64(data));
                 }
             }catch (Exception exception){
                 Log.i(logTag, exception.toString());

@@ -68,8 +68,7 @@ public class Utils {
     }
 
     public static String stripBoldTags(String text){
-        String boldTagsStr = BOLD_TAGS;
-        String[] items = boldTagsStr.split(",,,");
+        String[] items = BOLD_TAGS.split(",,,");
         for(int i=0; i<items.length; i++){
             text = text.replace(items[i], "");
         }
