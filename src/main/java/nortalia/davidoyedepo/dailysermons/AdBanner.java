@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -253,15 +254,26 @@ public final class AdBanner {
                 titleColors = root.getString("title_color").split(separator);
                 descriptionColors = root.getString("description_color").split(separator);
 
-                // each entry's icons, so that a turn shows the icons of the entry it shows
+                // each entry's icons, so that a turn shows the icons of the entry it shows;
+                // a path that an earlier entry names is downloaded once
                 iconBitmaps = new Bitmap[icons.length];
                 for (int i = 0; i < icons.length; i++) {
+                    int first = Arrays.asList(icons).indexOf(icons[i]);
+                    if (first < i) {
+                        iconBitmaps[i] = iconBitmaps[first];
+                        continue;
+                    }
                     iconBitmap = null;
                     downloadIcon(icons[i]);
                     iconBitmaps[i] = iconBitmap;
                 }
                 iconDownloadBitmaps = new Bitmap[iconDownloadPaths.length];
                 for (int i = 0; i < iconDownloadPaths.length; i++) {
+                    int first = Arrays.asList(iconDownloadPaths).indexOf(iconDownloadPaths[i]);
+                    if (first < i) {
+                        iconDownloadBitmaps[i] = iconDownloadBitmaps[first];
+                        continue;
+                    }
                     iconDownloadBitmap = null;
                     downloadIconDownload(iconDownloadPaths[i]);
                     iconDownloadBitmaps[i] = iconDownloadBitmap;
